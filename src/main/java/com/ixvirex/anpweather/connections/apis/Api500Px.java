@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import com.ixvirex.anpweather.config.Config;
 import com.ixvirex.anpweather.controllers.DataAccessController;
 import com.ixvirex.anpweather.models.Photo500Px;
 import com.ixvirex.anpweather.models.Response500Px;
@@ -99,7 +100,7 @@ public class Api500Px {
             // becomes "light-rain"; this reads the saved current forecast and assumes one exists.
             descClean = DataAccessController.getInstance().getSavedCurrentForecast().getWeatherDescrip().replace(" ","-");
 
-                    String url = "https://api.500px.com/v1/photos" +
+                    String url = Config.getUrl500Px() +
                     SEARCH + "?" +
                     TERM_SEARCH + "=" +
                     descClean + "&" +
