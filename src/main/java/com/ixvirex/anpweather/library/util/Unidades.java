@@ -33,8 +33,8 @@ public class Unidades {
 
     public static String metresSecondToMillesHour(String vel) {
         double metsSec = Double.parseDouble(vel);
-        // Uses the factor 2.36 and truncates. For example, 10 m/s gives 23.
-        int millesHour = (int) (metsSec * 2.36);
+        // 1 m/s is 2.23694 mph; truncates. For example, 10 m/s gives 22.
+        int millesHour = (int) (metsSec * 2.23694);
 
         return String.valueOf(millesHour);
     }

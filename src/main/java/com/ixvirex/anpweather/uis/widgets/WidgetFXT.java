@@ -68,11 +68,11 @@ public class WidgetFXT extends AppWidgetProvider implements Localizacion.Localiz
         } else if (intent != null && UPDATE_WIDGET_FXT.equals(intent.getAction())) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                // Here initLocalization runs before isRefreshFromWeb is set, so onGetLocation sees
-                // the web flag only if the callback is delayed.
+                // isRefreshFromWeb is set before initLocalization, so onGetLocation sees the web
+                // flag even if the callback comes at once.
                 refresViewLoading(getAppWidgetManager(), appWidgetId);
-                initLocalization();
                 isRefreshFromWeb = true;
+                initLocalization();
             }
         } else if (intent != null && intent.getAction().equals("com.ixvirex.anpweather.RELOJ_UPDATE")) {
             // Clock tick: only the time text is pushed, by a partial update on a fresh layout.

@@ -80,11 +80,10 @@ public class WidgetFXTL extends AppWidgetProvider implements Localizacion.Locali
             int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 refresViewLoading(getAppWidgetManager(), widgetId);
-                initLocalization();
-                // The flag is set after initLocalization(), so it is only honoured if the location
-                // callback comes back asynchronously; a synchronous callback would still see the
-                // old value.
+                // The flag is set before initLocalization(), so a synchronous location callback
+                // sees it too.
                 isRefreshFromWeb = true;
+                initLocalization();
             }
         } else if (intent != null && "com.ixvirex.anpweather.RELOJ_UPDATE".equals(intent.getAction())) {
             for (int widgetID : getAllWidgetId()) {
