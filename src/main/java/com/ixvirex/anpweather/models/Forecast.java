@@ -156,13 +156,17 @@ public class Forecast implements Parcelable {
     }
 
     public String getWindSpeed() {
-        // windSpeed is stored in m/s and is always converted. There is no raw getter, and a null
-        // or non-numeric value throws.
+        // windSpeed is stored in m/s and is always converted here (getWindSpeedRaw gives it as
+        // stored); a null or non-numeric value throws.
         if (inMiles) {
             return Unidades.metresSecondToMillesHour(windSpeed);
         } else {
             return Unidades.metresSecondToKmHour(windSpeed);
         }
+    }
+
+    public String getWindSpeedRaw() {
+        return windSpeed;
     }
 
     public void setWindSpeed(String windSpeed) {

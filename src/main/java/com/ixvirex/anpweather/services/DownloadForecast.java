@@ -25,9 +25,9 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * Downloads and parses the forecast XML for a city and, when the process
- * succeeds, broadcasts an Intent whose Bundle carries the ServerResponse
- * with the parsed information
+ * Downloads and parses the forecast XML for a city and broadcasts an Intent
+ * whose Bundle carries the ServerResponse with the parsed information, or
+ * with the error code when the download fails
  */
 public class DownloadForecast extends Service {
     /**
@@ -125,8 +125,8 @@ public class DownloadForecast extends Service {
                 urlDownload = Config.getUrlForecastCityNextDays(mCityLocation.getNameCity(), countryCode, "15");
             }
 
-            // A parse or network exception sets code 0 in place of 100; onPostExecute only
-            // broadcasts when isResponseOk() holds.
+            // A parse or network exception sets code 0 in place of 100; onPostExecute broadcasts
+            // either, and asks for the background photo only when isResponseOk() holds.
             ServerResponse response = new ServerResponse();
             try {
 
@@ -161,8 +161,8 @@ public class DownloadForecast extends Service {
 
         @Override
         protected void onPostExecute(ServerResponse result) {
-            if (result != null && result.isResponseOk()) {
-                if (DownloadForecast.TYPE_DOWNLOAD_CURRENT.equals(mType))
+            if (result != null) {
+                if (result.isResponseOk() && DownloadForecast.TYPE_DOWNLOAD_CURRENT.equals(mType))
                     getUrlImageBack(result.getResponse().getCurrentForecast().getWeatherDescrip());
                 createBundleData(mType, result);
             }

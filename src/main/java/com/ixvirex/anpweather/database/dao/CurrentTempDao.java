@@ -124,7 +124,7 @@ public class CurrentTempDao {
                 contentValues.put(CURRENT_COLUMN_TEMP_MIN, currentForecast.getTempMin());
                 contentValues.put(CURRENT_COLUMN_HUMIDITY, currentForecast.getHumidity());
                 contentValues.put(CURRENT_COLUMN_PRESSURE, currentForecast.getPressure());
-                contentValues.put(CURRENT_COLUMN_WINDSPEED, currentForecast.getWindSpeed());
+                contentValues.put(CURRENT_COLUMN_WINDSPEED, currentForecast.getWindSpeedRaw());
                 contentValues.put(CURRENT_COLUMN_WIND_DIREC_NUMBER, currentForecast.getWindDirecctionNumber());
                 contentValues.put(CURRENT_COLUMN_WIND_DIREC_CODE, currentForecast.getWindDirecctionCode());
                 contentValues.put(CURRENT_COLUMN_CLOUD, currentForecast.getCloud());

@@ -123,7 +123,7 @@ public class DaysTempDao {
                 values.put(DAYS_COLUMN_TEMP_MORMING, daysForecast.getTempMorning());
                 values.put(DAYS_COLUMN_HUMIDITY, daysForecast.getHumidity());
                 values.put(DAYS_COLUMN_PRESSURE, daysForecast.getPressure());
-                values.put(DAYS_COLUMN_WINDSPEED, daysForecast.getWindSpeed());
+                values.put(DAYS_COLUMN_WINDSPEED, daysForecast.getWindSpeedRaw());
                 values.put(DAYS_COLUMN_WIND_DIREC_NUMBER, daysForecast.getWindDirecctionNumber());
                 values.put(DAYS_COLUMN_WIND_DIREC_CODE, daysForecast.getWindDirecctionCode());
                 values.put(DAYS_COLUMN_CLOUD, daysForecast.getCloud());

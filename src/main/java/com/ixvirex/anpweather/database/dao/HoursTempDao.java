@@ -116,7 +116,7 @@ public class HoursTempDao {
                 values.put(HOURS_COLUMN_TEMP_MIN, hoursForecast.getTempMin());
                 values.put(HOURS_COLUMN_HUMIDITY, hoursForecast.getHumidity());
                 values.put(HOURS_COLUMN_PRESSURE, hoursForecast.getPressure());
-                values.put(HOURS_COLUMN_WINDSPEED, hoursForecast.getWindSpeed());
+                values.put(HOURS_COLUMN_WINDSPEED, hoursForecast.getWindSpeedRaw());
                 values.put(HOURS_COLUMN_WIND_DIREC_NUMBER, hoursForecast.getWindDirecctionNumber());
                 values.put(HOURS_COLUMN_WIND_DIREC_CODE, hoursForecast.getWindDirecctionCode());
                 values.put(HOURS_COLUMN_CLOUD, hoursForecast.getCloud());

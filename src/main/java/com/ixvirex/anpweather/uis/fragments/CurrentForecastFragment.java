@@ -130,9 +130,11 @@ public class CurrentForecastFragment extends BaseFragmentForecast implements Swi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The banner is paused when the page is swiped away but not resumed here when it returns.
+        // The banner is paused when the page is swiped away and resumed when it returns.
         if (!isVisibleToUser) {
             pauseBanner();
+        } else {
+            resumeBanner();
         }
     }
 

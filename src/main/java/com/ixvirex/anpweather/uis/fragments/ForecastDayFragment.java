@@ -102,6 +102,8 @@ public class ForecastDayFragment extends BaseFragmentForecast implements Adapter
 
         if (!isVisibleToUser) {
             pauseBanner();
+        } else {
+            resumeBanner();
         }
     }
 

@@ -112,9 +112,11 @@ public class ForecastHoursFragment extends BaseFragmentForecast implements Adapt
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Pause ADS if fragment is not visible
+        // Pause ADS if fragment is not visible, resume them when it is again
         if(!isVisibleToUser)
             pauseBanner();
+        else
+            resumeBanner();
 
 
     }
