@@ -19,6 +19,7 @@ import com.ixvirex.anpweather.utils.inAppBilling.util.IabHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -54,7 +55,9 @@ public class BannerPremiumTest extends AppTestBase {
 
     @Test
     public void eachPageShowsItsBannerLoadedOncePausedWhenSwipedAwayAndResumedWhenBack() {
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Host.settle(500);
         Class<?>[] pages = {CurrentForecastFragment.class, ForecastHoursFragment.class, ForecastDayFragment.class};
         for (Class<?> page : pages) {
             AdView banner = banner(activity, page);
@@ -70,6 +73,14 @@ public class BannerPremiumTest extends AppTestBase {
         pager.setCurrentItem(0, false);
         assertFalse(banner(activity, CurrentForecastFragment.class).isPaused());
         assertTrue(banner(activity, ForecastHoursFragment.class).isPaused());
+
+        // Back from another screen the pages are rebuilt, each with its own banner loaded once.
+        controller.pause().resume();
+        Host.settle(200);
+        for (Class<?> page : pages) {
+            assertEquals(View.VISIBLE, banner(activity, page).getVisibility());
+            assertEquals(1, banner(activity, page).getLoadCount());
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void launchShowsTheCurtainLocatesAndFillsTheThreePagesFromADownload() {
         Host.setLocation(40.4165, -3.70256, "Madrid", "Spain", "ES");
+        int downloads = Host.server.requestCount("/data/2.5/weather");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cont_loading).getVisibility());
@@ -29,6 +30,6 @@ public class LaunchTest extends AppTestBase {
         assertTrue(AppStart.text(activity, R.id.current_temp).matches("-?\\d+ºC"));
         assertEquals(40, AppStart.count(activity, R.id.list_fragment_forecast_hours));
         assertEquals(15, AppStart.count(activity, R.id.list_fragment_forecast_day));
-        assertEquals(1, Host.server.requestCount("/data/2.5/weather"));
+        assertEquals(downloads + 1, Host.server.requestCount("/data/2.5/weather"));
     }
 }

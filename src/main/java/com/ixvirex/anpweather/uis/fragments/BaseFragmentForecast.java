@@ -17,15 +17,14 @@ public class BaseFragmentForecast extends Fragment {
     protected AdView mAdView;
 
     /**
-     * Premium users never get a banner or an ad request. The view is looked up once and cached.
+     * Premium users never get a banner or an ad request. The banner is looked up in the given view each
+     * time, because the page's view is rebuilt when the activity comes back.
      */
     protected void showBanner(View view, Context context, boolean isCurrentF) {
         SharedPreferencesController sharedPrefConstroller = new SharedPreferencesController(context);
         boolean isPremiun = sharedPrefConstroller.isPremium();
         if (!isPremiun) {
-            if (mAdView == null) {
-                mAdView = (AdView) view.findViewById(R.id.contBanner);
-            }
+            mAdView = (AdView) view.findViewById(R.id.contBanner);
             mAdView.setVisibility(View.VISIBLE);
             setMarginsBanner(context, isCurrentF);
             AdRequest adRequest = new AdRequest.Builder().build();
