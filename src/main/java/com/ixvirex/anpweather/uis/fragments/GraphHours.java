@@ -298,9 +298,8 @@ public class GraphHours {
                 Float[] data = new Float[listForecastHours.size()];
 
                 for(int i = 0; i < listForecastHours.size(); i++){
-                    // The absolute value is plotted, so -3 and 3 degrees look the same. A
-                    // non-numeric temperature throws NumberFormatException.
-                    data[i] = Math.abs(Float.valueOf(listForecastHours.get(i).getTemp()));
+                    // A non-numeric temperature throws NumberFormatException.
+                    data[i] = Float.valueOf(listForecastHours.get(i).getTemp());
 
                 }
                 dataList.add(data);
