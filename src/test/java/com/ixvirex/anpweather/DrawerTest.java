@@ -35,21 +35,23 @@ public class DrawerTest extends MainRun {
             fav.setLongitud(row[3]);
             DataAccessController.getInstance().saveFavorito(fav);
         }
-        ((DrawerLayout) activity.findViewById(R.id.main_drawer_layout)).openDrawer(Gravity.LEFT);
-        frames(() -> false, 800);
+        DrawerLayout drawer = activity.findViewById(R.id.main_drawer_layout);
+        drawer.openDrawer(Gravity.LEFT);
+        assertTrue(frames(() -> drawer.isDrawerOpen(Gravity.LEFT), 5000));
 
         ListView list = activity.findViewById(R.id.main_left_drawer);
         assertEquals(Arrays.asList("Favourites", "Oslo-NO", "Paris-FR", "Rome-IT", "Berlin-DE", "Lima-PE",
                 "Search", "My location", "Maps", "Settings"), AppStart.rows(activity, R.id.main_left_drawer));
         assertFalse(list.getAdapter().isEnabled(0));
 
-        click(list, 2);
-        assertTrue(frames(() -> AppStart.text(activity, R.id.current_ciudad).equals("Paris - FR"), 20000));
-        assertEquals(2, Host.server.requestCount("/data/2.5/weather"));
+        list.performItemClick(null, 2, 2);
+        assertTrue(frames(() -> AppStart.text(activity, R.id.current_ciudad).equals("Paris - FR")
+                && Host.server.requestCount("/data/2.5/") == 6, 20000)); // the three forecasts, for Madrid then Paris
 
-        Class<?>[] screens = {SearchFavorites.class, null, MapWebView.class, SettingsActivity.class};
-        for (int i = 0; i < screens.length; i += i == 0 ? 2 : 1) {
-            click(list, 6 + i);
+        int[] rows = {6, 8, 9};
+        Class<?>[] screens = {SearchFavorites.class, MapWebView.class, SettingsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            list.performItemClick(null, rows[i], rows[i]);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
 
@@ -58,10 +60,5 @@ public class DrawerTest extends MainRun {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cont_loading).getVisibility());
         assertTrue(frames(() -> AppStart.text(activity, R.id.current_ciudad).equals("Oslo - NO")
                 && activity.findViewById(R.id.cont_loading).getVisibility() == View.GONE, 20000));
-    }
-
-    private void click(ListView list, int position) {
-        list.performItemClick(null, position, position);
-        frames(() -> false, 200);
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,7 +30,7 @@ abstract class MainRun extends AppTestBase {
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
-    MainActivity launch(String name) throws Exception {
+    void launch(String name) throws Exception {
         String[] city = AppStart.findCity(name);
         Host.setLocation(Double.parseDouble(city[2]), Double.parseDouble(city[3]), city[0],
                 new Locale("", city[1]).getDisplayCountry(Locale.ENGLISH), city[1]);
@@ -38,7 +40,19 @@ abstract class MainRun extends AppTestBase {
                 && AppStart.count(activity, R.id.list_fragment_forecast_day) > 0
                 && AppStart.text(activity, R.id.current_temp).length() > 0, 20000));
         frames(() -> false, 500);
-        return activity;
+    }
+
+    /** Each test has a stand-in of its own, so its request counts are the test's. */
+    @Before
+    public void newStandIn() {
+        stopStandIn();
+        Host.startServices();
+    }
+
+    @After
+    public void stopStandIn() {
+        Host.server.stop();
+        Host.server = null;
     }
 
     boolean frames(BooleanSupplier done, long timeoutMs) {

@@ -64,7 +64,7 @@ public class SearchScreenTest extends MainRun {
     /** Types into the box; the suggested rows' texts. */
     private List<String> suggest(AutoCompleteTextView box, String typed) {
         box.setText(typed);
-        Host.settle(300);
+        Host.runUntil(() -> box.getAdapter().getCount() > 0, 1000);
         // the host never reports the window visible to the app, so the box won't open its list itself
         if (box.getAdapter().getCount() > 0) {
             box.showDropDown();
