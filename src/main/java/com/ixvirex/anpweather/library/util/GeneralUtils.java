@@ -3,7 +3,6 @@ package com.ixvirex.anpweather.library.util;
 import android.os.Build;
 
 import java.text.Normalizer;
-import java.util.Collection;
 
 /**
  * Small checks shared across the app.
@@ -21,15 +20,9 @@ public class GeneralUtils {
     }
 
     /**
-     * True for null, an empty string or an empty collection.
+     * True for null.
      */
     public static boolean isNullOrEmpty(Object object) {
-        if (object instanceof String) {
-            return isNullOrEmpty((String) object);
-        }
-        if (object instanceof Collection) {
-            return ((Collection<?>) object).isEmpty();
-        }
         return object == null;
     }
 
