@@ -41,15 +41,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        String[] city = findCity(System.getProperty("city", "Madrid"));
         Host.startServices();
-        Host.setLocation(Double.parseDouble(city[2]), Double.parseDouble(city[3]), city[0],
-                new Locale("", city[1]).getDisplayCountry(Locale.ENGLISH), city[1]);
+        placeDeviceAt(System.getProperty("city", "Madrid"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        boolean filled = Host.runUntil(() -> count(activity, R.id.list_fragment_forecast_hours) > 0
-                && count(activity, R.id.list_fragment_forecast_day) > 0
-                && text(activity, R.id.current_temp).length() > 0, 30000);
+        boolean filled = Host.runUntil(() -> pagesFilled(activity), 30000);
         Host.settle(1500);
 
         System.out.println("== Current: " + text(activity, R.id.current_ciudad));
@@ -63,6 +59,20 @@ public class AppStart {
         printList(activity, "Days", R.id.list_fragment_forecast_day);
         screenshot(activity, "target/screenshot-main.png");
         assertTrue("the three pages were not filled", filled);
+    }
+
+    /** Puts the device at that city of the app's list, with the address its geocoder gives. */
+    static void placeDeviceAt(String name) throws Exception {
+        String[] city = findCity(name);
+        Host.setLocation(Double.parseDouble(city[2]), Double.parseDouble(city[3]), city[0],
+                new Locale("", city[1]).getDisplayCountry(Locale.ENGLISH), city[1]);
+    }
+
+    /** Whether the three pages show a download: the current temperature and both lists. */
+    static boolean pagesFilled(Activity activity) {
+        return count(activity, R.id.list_fragment_forecast_hours) > 0
+                && count(activity, R.id.list_fragment_forecast_day) > 0
+                && text(activity, R.id.current_temp).length() > 0;
     }
 
     /** The row of the app's city list for that name: name, country code, latitude, longitude, id. */

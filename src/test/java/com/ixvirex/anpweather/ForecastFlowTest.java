@@ -55,9 +55,7 @@ public class ForecastFlowTest extends AppTestBase {
     /** Launches MainActivity and runs the host's part until the three pages are filled. */
     static MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Host.runUntil(() -> AppStart.count(activity, R.id.list_fragment_forecast_hours) > 0
-                && AppStart.count(activity, R.id.list_fragment_forecast_day) > 0
-                && AppStart.text(activity, R.id.current_temp).length() > 0, 20000));
+        assertTrue(Host.runUntil(() -> AppStart.pagesFilled(activity), 20000));
         Host.settle(300);
         return activity;
     }

@@ -20,9 +20,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cont_loading).getVisibility());
 
         controller.start().resume().visible();
-        assertTrue(Host.runUntil(() -> AppStart.count(activity, R.id.list_fragment_forecast_hours) > 0
-                && AppStart.count(activity, R.id.list_fragment_forecast_day) > 0
-                && AppStart.text(activity, R.id.current_temp).length() > 0, 20000));
+        assertTrue(Host.runUntil(() -> AppStart.pagesFilled(activity), 20000));
         Host.settle(500);
 
         assertEquals(View.GONE, activity.findViewById(R.id.cont_loading).getVisibility());

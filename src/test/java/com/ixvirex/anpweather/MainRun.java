@@ -15,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -31,14 +30,10 @@ abstract class MainRun extends AppTestBase {
     MainActivity activity;
 
     void launch(String name) throws Exception {
-        String[] city = AppStart.findCity(name);
-        Host.setLocation(Double.parseDouble(city[2]), Double.parseDouble(city[3]), city[0],
-                new Locale("", city[1]).getDisplayCountry(Locale.ENGLISH), city[1]);
+        AppStart.placeDeviceAt(name);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        assertTrue(frames(() -> AppStart.count(activity, R.id.list_fragment_forecast_hours) > 0
-                && AppStart.count(activity, R.id.list_fragment_forecast_day) > 0
-                && AppStart.text(activity, R.id.current_temp).length() > 0, 20000));
+        assertTrue(frames(() -> AppStart.pagesFilled(activity), 20000));
         frames(() -> false, 500);
     }
 

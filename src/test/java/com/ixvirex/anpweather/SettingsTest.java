@@ -203,9 +203,7 @@ public class SettingsTest extends AppTestBase {
         Host.setLocation(40.4165, -3.70256, "Madrid", "Spain", "ES");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
-        assertTrue(Host.runUntil(() -> AppStart.count(activity, R.id.list_fragment_forecast_hours) > 0
-                && AppStart.count(activity, R.id.list_fragment_forecast_day) > 0
-                && AppStart.text(activity, R.id.current_temp).length() > 0
+        assertTrue(Host.runUntil(() -> AppStart.pagesFilled(activity)
                 && photo() != null && photo().getImage_url() != null, 20000));
         return activity;
     }
