@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,13 +53,14 @@ public class CurrentPageTest extends MainRun {
             assertEquals(scale, animationEnd(panel)[2], 0.01);
         }
 
-        // the day line reaches the current hour between the sunrise and sunset hours, else the end
+        // the day line is empty up to the sunrise hour, reaches the current hour before the sunset hour, then the end
         View line = activity.findViewById(R.id.view_ama_ano);
         int rise = hour(AppStart.text(activity, R.id.current_time_sunrise));
         int set = hour(AppStart.text(activity, R.id.current_time_sunset));
         int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        float end = now > rise && now < set ? (now - rise) * (line.getWidth() / (set - rise)) : line.getWidth();
-        assertEquals(end, new Drawn(line).lineEnds.get(1), 0.01);
+        float end = now <= rise ? 0 : now < set ? (now - rise) * (line.getWidth() / (set - rise)) : line.getWidth();
+        List<Float> ends = new Drawn(line).lineEnds;
+        assertEquals(end, ends.size() > 1 ? ends.get(1) : 0, 0.01);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixvirex.anpweather.config.Config;
+import com.ixvirex.anpweather.connections.apis.Api500Px;
 import com.ixvirex.anpweather.controllers.DataAccessController;
 import com.ixvirex.anpweather.controllers.FlowController;
 import com.ixvirex.anpweather.models.CityLocation;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -41,6 +43,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,16 +87,23 @@ public class ForecastFlowTest extends AppTestBase {
         return Host.server.requestCount("/data/2.5/");
     }
 
+    private static long broadcasts(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> action.equals(intent.getAction())).count();
+    }
+
     @Test
     public void aSecondLaunchWithinTwoHoursReplaysTheCacheWithTheValuesFirstShown() {
         Host.setLocation(40.4165, -3.70256, "Madrid", "Spain", "ES");
         List<String> fresh = shown(launch());
         assertFalse(fresh.subList(0, CURRENT.length).contains(""));
         int downloads = downloads();
+        long currents = broadcasts(DownloadForecast.ACTION_SERVICE_CURRENT_FORECAST);
 
         MainActivity again = launch();
         assertEquals(fresh, shown(again));
         assertEquals(downloads, downloads());
+        assertEquals(currents + 1, broadcasts(DownloadForecast.ACTION_SERVICE_CURRENT_FORECAST));
     }
 
     @Test
@@ -102,6 +112,12 @@ public class ForecastFlowTest extends AppTestBase {
                 ParserXmlManager.parseCurrentManager(Config.getUrlCurrentForecastCity("Madrid", "ES")));
         assertEquals(GetCacheForecast.class.getName(), serviceStartedFor("MADRID"));
         assertEquals(DownloadForecast.class.getName(), serviceStartedFor("Paris"));
+        DataAccessController data = DataAccessController.getInstance();
+        CityLocation paris = new CityLocation();
+        paris.setLongitude("2.3488");
+        paris.setLatitude("48.85341");
+        assertFalse(data.updateFromServerCurrent(data.getSavedCurrentForecast().getCityLocation()));
+        assertTrue(data.updateFromServerCurrent(paris));
 
         ageSavedForecast(Duration.ofMinutes(119));
         assertEquals(GetCacheForecast.class.getName(), serviceStartedFor("Madrid"));
@@ -191,7 +207,7 @@ public class ForecastFlowTest extends AppTestBase {
     }
 
     @Test
-    public void afterADownloadAPhotoForTheWeatherIsSavedAndBecomesTheBackground() {
+    public void afterADownloadAPhotoForTheWeatherIsSavedAndBecomesTheBackground() throws Exception {
         Host.setLocation(40.4165, -3.70256, "Madrid", "Spain", "ES");
         int searches = Host.server.requestCount("/v1/photos/search");
         MainActivity activity = launch();
@@ -203,8 +219,25 @@ public class ForecastFlowTest extends AppTestBase {
         String url = data.getImageBackground().getImage_url();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + Host.server.getPort() + "/img/") && url.endsWith("-" + term + ".png"));
         assertEquals(searches + 1, Host.server.requestCount("/v1/photos/search"));
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(intent -> "com.ixvirex.anpweather.500PX".equals(intent.getAction())).count());
+        assertEquals(1, broadcasts(Api500Px.ACTION_500PX));
+
+        // With the photo service unreachable the search ends quietly and the background stays.
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        String photoService = System.getProperty("anpweather.photo.url");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("anpweather.photo.url", "http://127.0.0.1:" + closed.getLocalPort() + "/v1/photos");
+        }
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            new Api500Px(activity).getPhotosFromServer();
+            Host.runUntil(() -> crash[0] != null, 2000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            System.setProperty("anpweather.photo.url", photoService);
+        }
+        assertNull(crash[0]);
+        assertEquals(url, data.getImageBackground().getImage_url());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class ForecastPagesTest extends MainRun {
             List<List<String>> expected = new ArrayList<>();
             for (List<ForecastThreeHours> slots : days.values()) {
                 List<String> labels = new ArrayList<>();
-                for (ForecastThreeHours slot : slots.subList(0, slots.size() - 1)) { // the last point has none
+                for (ForecastThreeHours slot : slots) {
                     labels.add(String.valueOf(Float.valueOf(radio == R.id.buttonWindGraph ? slot.getWindSpeed()
                             : radio == R.id.buttonRainGraph ? slot.getPrecip() : slot.getTemp())));
                 }

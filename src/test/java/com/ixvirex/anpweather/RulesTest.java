@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class RulesTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final Set<Thread> tempReaders = ConcurrentHashMap.newKeySet();
 
     @Test
     public void aFavouriteIsTheSameCityByNameIgnoringCaseAndByCountry() {
@@ -65,16 +68,17 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void graphsGroupSlotsByDayLeaveOutLoneSlotsAndPlotBelowZero() {
+    public void graphsGroupSlotsByDayLeaveOutLoneSlotsAndPlotBelowZeroOnTheUiThread() {
         View page = LayoutInflater.from(context).inflate(R.layout.fragment_forecast_hours, null);
         new GraphHours(context, page, Arrays.asList(slot("2014-12-01T21", "4"), slot("2014-12-02T00", "-3"),
                 slot("2014-12-02T03", "-1"), slot("2014-12-02T06", "2"), slot("2014-12-03T00", "5")));
         ViewGroup graphs = page.findViewById(R.id.cont_lineGraph);
         assertEquals(1, graphs.getChildCount());
         assertEquals("02 - Tue", ((TextView) graphs.getChildAt(0).findViewById(R.id.text_dia_graph)).getText());
-        List<List<String>> points = Collections.singletonList(Arrays.asList("-3.0", "-1.0"));
+        List<List<String>> points = Collections.singletonList(Arrays.asList("-3.0", "-1.0", "2.0"));
         Host.runUntil(() -> points.equals(ForecastPagesTest.pointLabels(graphs, points)), 2000);
         assertEquals(points, ForecastPagesTest.pointLabels(graphs, points));
+        assertEquals(Collections.singleton(Thread.currentThread()), tempReaders);
     }
 
     private static Favorito favorito(String name, String country) {
@@ -84,8 +88,15 @@ public class RulesTest extends AppTestBase {
         return fav;
     }
 
-    private static ForecastThreeHours slot(String fromHour, String temp) {
-        ForecastThreeHours slot = new ForecastThreeHours();
+    /** A slot that notes each thread reading its temperature. */
+    private ForecastThreeHours slot(String fromHour, String temp) {
+        ForecastThreeHours slot = new ForecastThreeHours() {
+            @Override
+            public String getTemp() {
+                tempReaders.add(Thread.currentThread());
+                return super.getTemp();
+            }
+        };
         slot.setTimeFrom(fromHour + ":00:00");
         slot.setTimeTo(fromHour + ":00:00");
         slot.setTemp(temp);

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -18,6 +19,9 @@ import android.widget.ListView;
 import com.ixvirex.anpweather.controllers.DataAccessController;
 import com.ixvirex.anpweather.database.SharedPreferencesController;
 import com.ixvirex.anpweather.library.util.Unidades;
+import com.ixvirex.anpweather.models.CurrentForecast;
+import com.ixvirex.anpweather.models.Forecast;
+import com.ixvirex.anpweather.models.ForecastNextDay;
 import com.ixvirex.anpweather.models.ItemSlider;
 import com.ixvirex.anpweather.models.Photo500Px;
 import com.ixvirex.anpweather.notifications.AlarmRefresh;
@@ -33,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +85,29 @@ public class SettingsTest extends AppTestBase {
         assertEquals("19", Unidades.metresSecondToKmHour("5.5"));
         assertEquals("69", Unidades.celciusToFarenhe("21"));
         assertEquals("27", Unidades.celciusToFarenhe("-3"));
+    }
+
+    @Test
+    public void theChosenUnitsHoldForTheDayTemperatureAMissingOneAndAForecastPassedOn() {
+        ForecastNextDay day = new ForecastNextDay();
+        day.setTempDay("21.4");
+        day.setInFarenh(true);
+        assertEquals("69", day.getTempDay());
+
+        CurrentForecast current = new CurrentForecast();
+        current.setTemp("");
+        current.setWindSpeed("10");
+        current.setInFarenh(true);
+        current.setInMiles(true);
+        assertEquals("", current.getTemp());
+
+        Parcel parcel = Parcel.obtain();
+        current.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CurrentForecast passedOn = CurrentForecast.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Arrays.asList(Forecast.FARENH, Forecast.MLH, "22"),
+                Arrays.asList(passedOn.getUnitTemp(), passedOn.getUnitVel(), passedOn.getWindSpeed()));
     }
 
     @Test

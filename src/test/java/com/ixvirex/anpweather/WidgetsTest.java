@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WidgetsTest extends AppTestBase {
 
     private static final String WEATHER = "/data/2.5/weather";
+    private static final String DAILY = "/data/2.5/forecast/daily";
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The home screen's part that Robolectric's widget host leaves out: it applies partial updates too. */
@@ -112,6 +113,25 @@ public class WidgetsTest extends AppTestBase {
         assertTrue(Host.runUntil(() -> Host.server.requestCount(WEATHER) == before + 1
                 && !"--".equals(dayText(id, 0, R.id.widget_fxo_num_temp)), 20000));
         assertFiveDays(id, "ºC");
+    }
+
+    @Test
+    public void aRefreshThatFailsLeavesTheButtonsWorking() {
+        int id = placeFilled(WidgetFXO.class, R.layout.widget_four_one);
+        int before = Host.server.requestCount(DAILY);
+        Host.setLocation(10, 10, "Atlantis", "Nowhere", "XX"); // a city the service answers with its 404
+        view(id).findViewById(R.id.widget_fxo_update_icon).performClick();
+        assertTrue(Host.runUntil(() -> Host.server.requestCount(DAILY) == before + 1, 20000));
+        Host.settle(300);
+        assertEquals("--", dayText(id, 0, R.id.widget_fxo_num_temp));
+
+        // The home screen builds the widget again from its last full update, as after a restart.
+        shadowOf(AppWidgetManager.getInstance(context)).reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertTapOpensTheApp(id, R.id.widget_fxo_cont_forecast);
+        Host.setLocation(40.4165, -3.70256, "Madrid", "Spain", "ES");
+        view(id).findViewById(R.id.widget_fxo_update_icon).performClick();
+        assertTrue(Host.runUntil(() -> Host.server.requestCount(DAILY) == before + 2
+                && !"--".equals(dayText(id, 0, R.id.widget_fxo_num_temp)), 20000));
     }
 
     @Test

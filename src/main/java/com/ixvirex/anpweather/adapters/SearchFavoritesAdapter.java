@@ -87,12 +87,9 @@ public class SearchFavoritesAdapter extends BaseAdapter {
             int pos = (int) v.getTag();
             Favorito fav = _mListFavorito.get(pos);
             // Deletes from storage by city name, so every saved favourite with that same name is
-            // removed, not only this row.
+            // removed, not only this row; the list is then read again, so it shows what is left.
             DataAccessController.getInstance().deleteFavoritoName(fav.getNameCity());
-            // Removal happens after the delete call, so a failing delete leaves the in-memory list
-            // unchanged.
-            _mListFavorito.remove(pos);
-            notifyDataSetChanged();
+            refreshData();
         }
     };
 

@@ -78,22 +78,21 @@ public class DataAccessController {
 
 
 	/**
-	 * Despite the name, this returns true when the cities are equal; the stored city must not be
-	 * null or equals throws.
+	 * True when the searched city is not the one last updated; the stored city must not be null or
+	 * equals throws.
 	 */
 	private boolean isDiferentCityLocation(CityLocation cityLocationSearch) {
-		boolean isSame = false;
+		boolean isDiferent = false;
 		CityLocation cityLocationLastUpdate = getCityLastUpdate();
 
-		if (cityLocationLastUpdate.equals(cityLocationSearch)){
-			isSame = true;
+		if (!cityLocationLastUpdate.equals(cityLocationSearch)){
+			isDiferent = true;
 		}
-		return isSame;
+		return isDiferent;
 	}
 
 	/**
-	 * Refresh is allowed when the data is older than two hours or the comparison above returns
-	 * true.
+	 * Refresh is allowed when the data is older than two hours or the searched city is another one.
 	 */
 	public boolean updateFromServerCurrent(CityLocation cityLocationSearch){
 		boolean isCorrect = false;

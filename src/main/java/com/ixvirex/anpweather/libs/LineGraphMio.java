@@ -174,11 +174,11 @@ public class LineGraphMio extends View {
 
         //Traer a mano los primeros valores, luego puedes recorrer todos los demás
         if (datapoints != null && datapoints.length > 0) {
-            // The path starts at the first point. Each loop step then adds one cubic segment up to
-            // point i + 1.
+            // The path starts at the first point. Each loop step but the last then adds one cubic
+            // segment up to point i + 1; every step draws the value of point i.
             path.moveTo(getXPos(0), getYPos(datapoints[0], maxValue));
 
-            for (int i = 0; i < datapoints.length - 1; i++) {
+            for (int i = 0; i < datapoints.length; i++) {
                 float thisPointX = getXPos(i);
                 float thisPointY = getYPos(datapoints[i], maxValue);
                 float nextPointX = getXPos(i + 1);
@@ -202,7 +202,8 @@ public class LineGraphMio extends View {
                 float secondControlY = nextPointY - (GRAPH_SMOOTHNES * endDiffY);
 
                 //Create the curved line.
-                path.cubicTo(firstControlX, firstControlY, secondControlX, secondControlY, nextPointX, nextPointY);
+                if (i < datapoints.length - 1)
+                    path.cubicTo(firstControlX, firstControlY, secondControlX, secondControlY, nextPointX, nextPointY);
 
                 //Valor de los puntos
                 paint.setTextSize(25);

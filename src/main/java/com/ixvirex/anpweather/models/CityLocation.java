@@ -45,9 +45,9 @@ public class CityLocation extends City implements Parcelable {
 
         String longitud=city.getLongitude();
         String latitud=city.getLatitude();
-        // Equality uses only the two coordinate strings. It throws if the other object's longitude
-        // is null. hashCode is not overridden to match.
-        return (longitud.equals(longitude) && latitud.equals(latitude));
+        // Equality uses only the two coordinate strings; a city without them equals no other.
+        // hashCode is not overridden to match.
+        return (longitud != null && latitud != null && longitud.equals(longitude) && latitud.equals(latitude));
     }
 
     @Override

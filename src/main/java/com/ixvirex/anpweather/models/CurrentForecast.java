@@ -39,9 +39,8 @@ public class CurrentForecast extends Forecast implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must mirror the private Parcel constructor. Unlike Forecast, the
-        // inFarenh, inMiles, unitTemp and unitVel fields are not written, so they come back as
-        // defaults.
+        // The write order must mirror the private Parcel constructor. As in Forecast, the unit
+        // flags go last, so the restored forecast keeps the user's units.
         dest.writeString(this.lastUpdate);
         dest.writeString(this.idCity);
         dest.writeString(this.countryCity);
@@ -64,6 +63,10 @@ public class CurrentForecast extends Forecast implements Parcelable {
         dest.writeString(this.cityAndCountry);
         // The flags passed in are forwarded to the nested CityLocation.
         dest.writeParcelable(this.cityLocation, flags);
+        dest.writeByte(inFarenh ? (byte) 1 : (byte) 0);
+        dest.writeByte(inMiles ? (byte) 1 : (byte) 0);
+        dest.writeString(this.unitTemp);
+        dest.writeString(this.unitVel);
     }
 
     private CurrentForecast(Parcel in) {
@@ -87,6 +90,10 @@ public class CurrentForecast extends Forecast implements Parcelable {
         this.weatherDescrip = in.readString();
         this.cityAndCountry = in.readString();
         this.cityLocation = in.readParcelable(CityLocation.class.getClassLoader());
+        this.inFarenh = in.readByte() != 0;
+        this.inMiles = in.readByte() != 0;
+        this.unitTemp = in.readString();
+        this.unitVel = in.readString();
     }
 
     /**

@@ -87,8 +87,8 @@ public class Forecast implements Parcelable {
     }
 
     public String getTemp() {
-        // The stored value is always Celsius. Conversion parses the stored string and throws on
-        // the "" that setTemp keeps for empty input.
+        // The stored value is always Celsius. The "" that setTemp keeps for empty input stays
+        // empty in Fahrenheit too.
         if (inFarenh) {
            return  Unidades.celciusToFarenhe(temp);
         } else {

@@ -24,11 +24,16 @@ public class ForecastNextDay extends Forecast implements Parcelable {
     }
 
     public String getTempDay() {
-        return tempDay;
+        String tempGet = tempDay;
+        if (inFarenh){
+            tempGet = Unidades.celciusToFarenhe(tempDay);
+        }
+        return tempGet;
     }
 
     public void setTempDay(String tempDay) {
-        this.tempDay = tempDay;
+        int tempRound = Math.round(Float.valueOf((tempDay)));
+        this.tempDay = String.valueOf(tempRound);
     }
 
     /**

@@ -63,8 +63,8 @@ public class GetCacheForecast extends Service {
 
         @Override
         protected ServerResponse doInBackground(String... params) {
-            // The type is kept in a field because onPostExecute receives only the result and needs
-            // the type to pick the broadcast action.
+            // The type is kept in a field because onPostExecute, which broadcasts the result,
+            // receives only the result and needs the type to pick the broadcast action.
             this.type = params[0];
             ServerResponse response = new ServerResponse();
             if (DownloadForecast.TYPE_DOWNLOAD_CURRENT.equals(type)) {
@@ -72,19 +72,14 @@ public class GetCacheForecast extends Service {
                 // Cached data is always reported as code 100, even when nothing has been saved.
                 response.setCodeResponse(100);
                 response.setResponseForecast(currentForecast);
-                // This broadcast is sent from the background thread, and onPostExecute sends the
-                // same response again, so receivers get each cached type twice.
-                createBundleData(DownloadForecast.TYPE_DOWNLOAD_CURRENT, response);
             } else if (DownloadForecast.TYPE_DOWNLOAD_HOUR.equals(type)) {
                 List<ForecastThreeHours> forecastHours = DataAccessController.getInstance().getSavedListForecastHours();
                 response.setCodeResponse(100);
                 response.setResponseForecast(forecastHours);
-                createBundleData(DownloadForecast.TYPE_DOWNLOAD_HOUR, response);
             } else if (DownloadForecast.TYPE_DOWNLOAD_DAY.equals(type)) {
                 List<ForecastNextDay> forecastDay = DataAccessController.getInstance().getSavedListForecastDays();
                 response.setCodeResponse(100);
                 response.setResponseForecast(forecastDay, true);
-                createBundleData(DownloadForecast.TYPE_DOWNLOAD_DAY, response);
             }
             return response;
         }

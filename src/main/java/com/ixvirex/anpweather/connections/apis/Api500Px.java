@@ -109,13 +109,18 @@ public class Api500Px {
                     IMAGE_SIZE + "=4";
 
 
-                    request = HttpRequest.get(url);
+                    // Any non-OK status, no network or an unreachable server leaves the result
+                    // null, which sendResponse500 ignores.
+                    try {
+                        request = HttpRequest.get(url);
 
-                    // Any non-OK status leaves the result null, which sendResponse500 ignores.
-                    if (request.ok()) {
-                        String json = request.body();
-                        Gson gson = new Gson();
-                        response500Px = gson.fromJson(json, Response500Px.class);
+                        if (request.ok()) {
+                            String json = request.body();
+                            Gson gson = new Gson();
+                            response500Px = gson.fromJson(json, Response500Px.class);
+                        }
+                    } catch (HttpRequest.HttpRequestException e) {
+                        response500Px = null;
                     }
 
 

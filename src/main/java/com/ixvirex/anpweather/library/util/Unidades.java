@@ -7,8 +7,11 @@ import android.util.DisplayMetrics;
 public class Unidades {
 
     public static String celciusToFarenhe(String tempCel) {
-        // Integer.parseInt throws NumberFormatException on null, empty or decimal input such as
-        // "21.5".
+        // A missing temperature, kept as "" by Forecast, stays empty. Integer.parseInt throws
+        // NumberFormatException on decimal input such as "21.5".
+        if (GeneralUtils.isNullOrEmpty(tempCel)) {
+            return tempCel;
+        }
         int temp = Integer.parseInt(tempCel);
         // The cast truncates before adding 32. For example, 21 * 1.8 = 37.8 gives 37, then 69.
         // Negative values truncate toward zero: -3 * 1.8 = -5.4 gives -5, then 27.

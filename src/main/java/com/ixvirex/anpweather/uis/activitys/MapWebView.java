@@ -52,9 +52,10 @@ public class MapWebView extends BaseActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
-                // Activities and WebViews measure progress with different scales.
+                // Activities (0 to 10000) and WebViews (0 to 100) measure progress with different
+                // scales.
                 // The progress meter will automatically disappear when we reach 100%
-                activity.setProgress(progress * 1000);
+                activity.setProgress(progress * 100);
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {

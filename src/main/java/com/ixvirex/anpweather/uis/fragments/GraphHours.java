@@ -102,7 +102,7 @@ public class GraphHours {
      */
     private void createGraphTemp() {
 
-        // The setters run on a new background thread, not the UI thread. Each day's graph at index
+        // The setters run on the calling UI thread, as views require. Each day's graph at index
         // i gets data array i, so both lists must be built from the same mDayslist.
         Runnable r = new Runnable() {
             @Override
@@ -117,8 +117,7 @@ public class GraphHours {
 
             }
         };
-        Thread t = new Thread(r);
-        t.start();
+        r.run();
 
     }
 
@@ -140,8 +139,7 @@ public class GraphHours {
 
             }
         };
-        Thread t = new Thread(r);
-        t.start();
+        r.run();
 
     }
 
@@ -163,8 +161,7 @@ public class GraphHours {
 
             }
         };
-        Thread t = new Thread(r);
-        t.start();
+        r.run();
 
     }
 

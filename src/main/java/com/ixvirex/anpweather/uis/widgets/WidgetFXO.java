@@ -135,7 +135,8 @@ public class WidgetFXO extends AppWidgetProvider implements Localizacion.Localiz
     }
 
     /**
-     * Shows five placeholder items with "--" for temperature and day while a refresh runs.
+     * Shows five placeholder items with "--" for temperature and day while a refresh runs; the
+     * buttons stay bound, since the download may fail.
      */
     private void refresViewLoading(AppWidgetManager appWidgetManager, int appWidgetId) {
         if (viewGeneral == null) {
@@ -148,6 +149,8 @@ public class WidgetFXO extends AppWidgetProvider implements Localizacion.Localiz
             itemView.setTextViewText(R.id.widget_fxo_name_day, "--");
             viewGeneral.addView(R.id.widget_fxo_cont_forecast, itemView);
         }
+        createIntentOpenApp(viewGeneral);
+        createIntentUpdateButton(appWidgetId);
         appWidgetManager.updateAppWidget(appWidgetId, viewGeneral);
     }
 
@@ -164,9 +167,9 @@ public class WidgetFXO extends AppWidgetProvider implements Localizacion.Localiz
         Intent intentUpdate = new Intent(mContext, WidgetFXO.class);
         intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intentUpdate.setAction(UPDATE_WIDGET_FXO);
-        // Extras do not make intents distinct, so with request code 0 and FLAG_UPDATE_CURRENT
-        // every widget's button holds one PendingIntent whose id is the one bound last.
-        PendingIntent updateIntent = PendingIntent.getBroadcast(mContext, 0, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Extras do not make intents distinct, so the widget id is the request code: each widget's
+        // button holds a PendingIntent of its own, carrying its own id.
+        PendingIntent updateIntent = PendingIntent.getBroadcast(mContext, appWidgetId, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
         viewGeneral.setOnClickPendingIntent(R.id.widget_fxo_update_icon, updateIntent);
     }
 

@@ -183,6 +183,9 @@ public class WidgetFXT extends AppWidgetProvider implements Localizacion.Localiz
             itemView.setTextViewText(R.id.widget_fxo_name_day, "--");
             viewGeneral.addView(R.id.widget_fxo_cont_forecast, itemView);
         }
+        // The buttons stay bound, since the download may fail.
+        createIntentOpenApp(viewGeneral);
+        createIntentUpdateButton(appWidgetId);
         appWidgetManager.updateAppWidget(appWidgetId, viewGeneral);
     }
 
@@ -232,9 +235,9 @@ public class WidgetFXT extends AppWidgetProvider implements Localizacion.Localiz
         Intent intentUpdate = new Intent(mContext, WidgetFXT.class);
         intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intentUpdate.setAction(UPDATE_WIDGET_FXT);
-        // As in the open-app intent, request code 0 means all widgets of this provider share one
-        // update PendingIntent and its last-bound id.
-        PendingIntent updateIntent = PendingIntent.getBroadcast(mContext, 0, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The widget id is the request code, so each widget of this provider has an update
+        // PendingIntent of its own, carrying its own id.
+        PendingIntent updateIntent = PendingIntent.getBroadcast(mContext, appWidgetId, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
         viewGeneral.setOnClickPendingIntent(R.id.widget_fxo_update_icon, updateIntent);
     }
 

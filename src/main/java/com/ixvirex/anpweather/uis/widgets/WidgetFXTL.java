@@ -177,7 +177,8 @@ public class WidgetFXTL extends AppWidgetProvider implements Localizacion.Locali
     }
 
     /**
-     * Puts five "--" placeholder items in the row while a manual refresh is running.
+     * Puts five "--" placeholder items in the row while a manual refresh is running; the buttons
+     * stay bound, since the download may fail.
      */
     private void refresViewLoading(AppWidgetManager appWidgetManager, int appWidgetId) {
         if (viewGeneral == null) {
@@ -191,6 +192,8 @@ public class WidgetFXTL extends AppWidgetProvider implements Localizacion.Locali
             itemView.setTextViewText(R.id.widget_fxo_name_day, "--");
             viewGeneral.addView(R.id.widget_fxo_cont_forecast, itemView);
         }
+        createIntentOpenApp(viewGeneral);
+        createIntentUpdateButton(appWidgetId);
         appWidgetManager.updateAppWidget(appWidgetId, viewGeneral);
     }
 
@@ -237,10 +240,9 @@ public class WidgetFXTL extends AppWidgetProvider implements Localizacion.Locali
         Intent intentUpdate = new Intent(mContext, WidgetFXTL.class);
         intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intentUpdate.setAction(UPDATE_WIDGET_FXTL);
-        // All instances share request code 0 and the same action, so FLAG_UPDATE_CURRENT
-        // overwrites the widget-id extra; a tap on any instance sends the id that was written
-        // last.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
+        // All instances share the same action, so the widget id is the request code; otherwise
+        // FLAG_UPDATE_CURRENT would overwrite the widget-id extra of every instance.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, appWidgetId, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
         viewGeneral.setOnClickPendingIntent(R.id.widget_fxo_update_icon, pendingIntent);
     }
 

@@ -114,6 +114,9 @@ public class WidgetTXT extends AppWidgetProvider implements Localizacion.Localiz
         }
         viewGeneral.setTextViewText(R.id.widget_txt_num_temp, "--");
         viewGeneral.setTextViewText(R.id.widget_txt_name_day, "--");
+        // The buttons stay bound, since the download may fail.
+        createIntentOpenApp(viewGeneral);
+        createIntentUpdateButton(appWidgetId);
         appWidgetManager.updateAppWidget(appWidgetId, viewGeneral);
     }
 
@@ -127,9 +130,8 @@ public class WidgetTXT extends AppWidgetProvider implements Localizacion.Localiz
         Intent intentUpdate = new Intent(mContext, WidgetTXT.class);
         intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intentUpdate.setAction(UPDATE_WIDGET_TXT);
-        // Request code 0 is shared by all instances, so the widget-id extra ends up as the one
-        // written last.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The widget id is the request code, so each instance keeps its own widget-id extra.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, appWidgetId, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
         viewGeneral.setOnClickPendingIntent(R.id.widget_txt_update_icon, pendingIntent);
     }
 

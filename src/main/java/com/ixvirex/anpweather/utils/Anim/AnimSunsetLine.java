@@ -66,9 +66,12 @@ public class AnimSunsetLine implements Runnable{
 
         // Whole hours only: at 14:45 with sunrise at 7 and 83 px per hour this is 7 * 83 = 581.
         setNow = (timeNow - amanecer) * widthInter;
-        // Before sunrise, after sunset, or exactly on either hour, the full width is used.
+        // Up to the sunrise hour the line is empty; from the sunset hour on, the full width is
+        // used.
         if ((timeNow > amanecer) && (timeNow < anochecer)){
             mView.setmMeasuredWidth(setNow);
+        }else if (timeNow <= amanecer){
+            mView.setmMeasuredWidth(0);
         }else{
             mView.setmMeasuredWidth(widthView);
         }
