@@ -120,7 +120,9 @@ public class WidgetsTest extends AppTestBase {
         int id = placeFilled(WidgetFXO.class, R.layout.widget_four_one);
         int before = Host.server.requestCount(DAILY);
         Host.setLocation(10, 10, "Atlantis", "Nowhere", "XX"); // a city the service answers with its 404
-        view(id).findViewById(R.id.widget_fxo_update_icon).performClick();
+        // On a device each broadcast reaches a new provider; Robolectric keeps one per receiver.
+        new WidgetFXO().onReceive(context, new Intent(context, WidgetFXO.class).setAction(WidgetFXO.UPDATE_WIDGET_FXO)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertTrue(Host.runUntil(() -> Host.server.requestCount(DAILY) == before + 1, 20000));
         Host.settle(300);
         assertEquals("--", dayText(id, 0, R.id.widget_fxo_num_temp));
