@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ads banner and the premium state (issue 8), with the billing stand-in answering unpaid. */
+/** The ads banner and the premium state, with the billing stand-in answering unpaid. */
 public class BannerPremiumTest extends AppTestBase {
 
     @Before

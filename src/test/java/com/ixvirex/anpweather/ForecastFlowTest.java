@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch, cache, refresh, error path and background photo (issue 3), with the rules they rest on. */
+/** Launch, cache, refresh, error path and background photo, with the rules they rest on. */
 public class ForecastFlowTest extends AppTestBase {
 
     private static final int[] CURRENT = {R.id.current_ciudad, R.id.current_temp, R.id.current_temp_max,

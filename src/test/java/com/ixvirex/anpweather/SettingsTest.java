@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, the notification, the refresh alarm, boot and the maps screen (issue 6). */
+/** Settings, the notification, the refresh alarm, boot and the maps screen. */
 public class SettingsTest extends AppTestBase {
 
     private static final String WEATHER = "/data/2.5/weather";

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The four home-screen widgets and their clock (issue 7), hosted through the AppWidgetManager shadow. */
+/** The four home-screen widgets and their clock, hosted through the AppWidgetManager shadow. */
 @Config(shadows = WidgetsTest.HomeScreen.class)
 public class WidgetsTest extends AppTestBase {
 
