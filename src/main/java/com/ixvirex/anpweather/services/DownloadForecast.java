@@ -125,35 +125,35 @@ public class DownloadForecast extends Service {
                 urlDownload = Config.getUrlForecastCityNextDays(mCityLocation.getNameCity(), countryCode, "15");
             }
 
-            // A parse or network exception sets code 0 in place of 100; onPostExecute broadcasts
-            // either, and asks for the background photo only when isResponseOk() holds.
+            // A parse or network exception sets the error code in place of the OK one; onPostExecute
+            // broadcasts either, and asks for the background photo only when isResponseOk() holds.
             ServerResponse response = new ServerResponse();
             try {
 
                 if (TYPE_DOWNLOAD_CURRENT.equals(mType)) {
                     CurrentForecast currentForecast = ParserXmlManager.parseCurrentManager(urlDownload);
-                    response.setCodeResponse(100);
+                    response.setCodeResponse(ServerResponse.CODE_SERVER_RESPONSE_OK);
                     response.setResponseForecast(currentForecast);
                     // The parsed data is saved before returning, so GetCacheForecast can replay it
                     // later without a network call.
                     DataAccessController.getInstance().saveCurrentForecast(currentForecast);
                 } else if (TYPE_DOWNLOAD_HOUR.equals(mType)) {
                     List<ForecastThreeHours> forecastHours = ParserXmlManager.parseForecastThreeManager(urlDownload);
-                    response.setCodeResponse(100);
+                    response.setCodeResponse(ServerResponse.CODE_SERVER_RESPONSE_OK);
                     response.setResponseForecast(forecastHours);
                     DataAccessController.getInstance().saveListForecastHours(forecastHours);
                 } else if (TYPE_DOWNLOAD_DAY.equals(mType)) {
                     List<ForecastNextDay> forecastDay = ParserXmlManager.parseForecastNextDay(urlDownload);
-                    response.setCodeResponse(100);
+                    response.setCodeResponse(ServerResponse.CODE_SERVER_RESPONSE_OK);
                     response.setResponseForecast(forecastDay, true);
                     DataAccessController.getInstance().saveListForecastDays(forecastDay);
                 }
             } catch (ParserConfigurationException e) {
-                response.setCodeResponse(0);
+                response.setCodeResponse(ServerResponse.CODE_SERVER_RESPONSE_ERROR);
             } catch (SAXException e) {
-                response.setCodeResponse(0);
+                response.setCodeResponse(ServerResponse.CODE_SERVER_RESPONSE_ERROR);
             } catch (IOException e) {
-                response.setCodeResponse(0);
+                response.setCodeResponse(ServerResponse.CODE_SERVER_RESPONSE_ERROR);
             }
 
             return response;

@@ -69,16 +69,16 @@ public class GetCacheForecast extends Service {
             ServerResponse response = new ServerResponse();
             if (DownloadForecast.TYPE_DOWNLOAD_CURRENT.equals(type)) {
                 CurrentForecast currentForecast = DataAccessController.getInstance().getSavedCurrentForecast();
-                // Cached data is always reported as code 100, even when nothing has been saved.
-                response.setCodeResponse(100);
+                // Cached data is always reported as OK, even when nothing has been saved.
+                response.setCodeResponse(ServerResponse.CODE_SERVER_RESPONSE_OK);
                 response.setResponseForecast(currentForecast);
             } else if (DownloadForecast.TYPE_DOWNLOAD_HOUR.equals(type)) {
                 List<ForecastThreeHours> forecastHours = DataAccessController.getInstance().getSavedListForecastHours();
-                response.setCodeResponse(100);
+                response.setCodeResponse(ServerResponse.CODE_SERVER_RESPONSE_OK);
                 response.setResponseForecast(forecastHours);
             } else if (DownloadForecast.TYPE_DOWNLOAD_DAY.equals(type)) {
                 List<ForecastNextDay> forecastDay = DataAccessController.getInstance().getSavedListForecastDays();
-                response.setCodeResponse(100);
+                response.setCodeResponse(ServerResponse.CODE_SERVER_RESPONSE_OK);
                 response.setResponseForecast(forecastDay, true);
             }
             return response;
