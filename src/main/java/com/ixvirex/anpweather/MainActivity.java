@@ -308,8 +308,7 @@ public class MainActivity extends BaseActivity implements Localizacion.Localizac
     }
 
     private ImageView getImageViewBack(){
-        ImageView imagen = (ImageView)findViewById(R.id.cont_img_back);
-        return imagen;
+        return (ImageView)findViewById(R.id.cont_img_back);
     }
 
     /**

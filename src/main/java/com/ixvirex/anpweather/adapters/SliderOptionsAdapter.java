@@ -177,9 +177,7 @@ public class SliderOptionsAdapter extends BaseAdapter {
         // Turns spaces into underscores and lowercases the name to form a drawable name;
         // getIdentifier returns 0 when no such drawable exists.
         String name = nameImage.replace(" ", "_");
-        int  num;
-        num = _mContext.getResources().getIdentifier(name.toLowerCase(), "drawable", _mContext.getPackageName());
-        return num;
+        return _mContext.getResources().getIdentifier(name.toLowerCase(), "drawable", _mContext.getPackageName());
 
     }
 

@@ -39,35 +39,17 @@ public class ConnectionsManager {
      * caller owns and must close the returned stream.
      */
     public InputStream getCurrentForecastXml(String urlString) throws IOException{
-        InputStream streamCurrentForecastXml;
-        URL urlXml;
-
         // A malformed address makes the URL constructor throw MalformedURLException, an
         // IOException subclass.
-        urlXml = new URL(urlString);
-        streamCurrentForecastXml = urlXml.openConnection().getInputStream();
-
-        return streamCurrentForecastXml;
+        return new URL(urlString).openConnection().getInputStream();
     }
 
     public InputStream getForecastThreeHoursXml(String urlString) throws IOException{
-        InputStream streamForecastThreeHoursXml;
-        URL urlXml;
-
-        urlXml = new URL(urlString);
-        streamForecastThreeHoursXml = urlXml.openConnection().getInputStream();
-
-        return streamForecastThreeHoursXml;
+        return new URL(urlString).openConnection().getInputStream();
     }
 
     public InputStream getForecastNextDaysXml(String urlString) throws IOException{
-        InputStream streamForecastNextDaysXml;
-        URL urlXml;
-
-        urlXml = new URL(urlString);
-        streamForecastNextDaysXml = urlXml.openConnection().getInputStream();
-
-        return streamForecastNextDaysXml;
+        return new URL(urlString).openConnection().getInputStream();
     }
 
     public void getPhotosFrom500(String term){

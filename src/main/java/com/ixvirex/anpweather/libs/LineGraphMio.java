@@ -282,7 +282,7 @@ public class LineGraphMio extends View {
             // A flat series, where all values are equal, is centred vertically to avoid dividing
             // by zero.
             if (difMaxMin() == 0) {
-                fY = (float) (chartHeight / 2);
+                fY = chartHeight / 2;
             } else {
                 //Calculado proporcionalmente x px/point unit y luego somar paddingtop.
                 float proporcional = chartHeight / difMaxMin();

@@ -59,8 +59,7 @@ public class AlarmRefresh {
     private long getIntervalTime() {
         // The setting is in hours and is converted to milliseconds, so 3 gives 10,800,000. This is
         // computed in int arithmetic, so values above 596 hours overflow.
-        int intervSet = (mIntervalrefresh * 60 * 60 * 1000);
-        return intervSet;
+        return mIntervalrefresh * 60 * 60 * 1000;
 
     }
 

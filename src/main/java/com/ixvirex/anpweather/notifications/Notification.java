@@ -207,10 +207,7 @@ public class Notification {
     }
 
     private boolean isShowNotifiSettings() {
-        boolean value = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("settings_key_switch_notifi", false);
-
-
-        return value;
+        return PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("settings_key_switch_notifi", false);
     }
 
     /**

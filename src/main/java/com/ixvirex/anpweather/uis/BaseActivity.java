@@ -90,18 +90,15 @@ public class BaseActivity extends FragmentActivity implements InAppController.On
     protected void enabledHomeButtonAB() {
         ActionBar aB = getActionBar();
         if (aB != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
-            getActionBar().setHomeButtonEnabled(true);
+            aB.setDisplayHomeAsUpEnabled(true);
+            aB.setHomeButtonEnabled(true);
         }
     }
 
     private void initTrackerAnali(){
         AnpWeatherApp application = (AnpWeatherApp) getApplication();
-        Tracker mTracker = application.getTracker(AnpWeatherApp.TrackerName.APP_TRACKER);
-        // Both lookups ask for the same APP_TRACKER; only t is used, to log a screen view named
-        // after the concrete subclass.
-        Tracker t = ((AnpWeatherApp) getApplication()).getTracker(
-                AnpWeatherApp.TrackerName.APP_TRACKER);
+        // Logs a screen view named after the concrete subclass.
+        Tracker t = application.getTracker(AnpWeatherApp.TrackerName.APP_TRACKER);
 
         t.setScreenName(getClass().getName());
         t.send(new HitBuilders.AppViewBuilder().build());

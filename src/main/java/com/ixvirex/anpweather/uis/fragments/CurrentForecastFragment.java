@@ -159,7 +159,7 @@ public class CurrentForecastFragment extends BaseFragmentForecast implements Swi
         CityLocation cityLocation = null;
         CurrentForecast current = DataAccessController.getInstance().getSavedCurrentForecast();
         if (current != null) {
-            cityLocation = DataAccessController.getInstance().getSavedCurrentForecast().getCityLocation();
+            cityLocation = current.getCityLocation();
         }
 
         if (cityLocation == null) {

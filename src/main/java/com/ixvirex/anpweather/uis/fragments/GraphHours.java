@@ -51,8 +51,7 @@ public class GraphHours {
 
         this.mContext = context;
         this.mView = view;
-        this.mTotalListForecast = null;
-        mTotalListForecast = listForecast;
+        this.mTotalListForecast = listForecast;
         // The order matters. separateDays must fill mDayslist before createGraphDay builds views
         // from it, and the graphs must exist before createGraphTemp fills them.
         configUI();

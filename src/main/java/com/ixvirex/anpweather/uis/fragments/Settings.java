@@ -243,17 +243,17 @@ public class Settings extends PreferenceFragment
 
             setPreferenceRefresh();
             // Inicio el servicio de nuevo, refrescara el forecast
-            AlarmRefresh alarmRefresh = new AlarmRefresh(mActivity);
+            new AlarmRefresh(mActivity);
         }else if(KEY_SWITCH_PREF_NOTIFI.equals(key)){
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mActivity);
             // This reads the new switch value after the change. The constructor call is what turns
             // the notification on.
             boolean value = sharedPref.getBoolean(KEY_SWITCH_PREF_NOTIFI, false);
             if(value){
-                Notification mNotification = new Notification(mActivity);
+                new Notification(mActivity);
             }else {
-                Notification mNotification = new Notification(mActivity);
-                mNotification.removeNoti();
+                Notification notification = new Notification(mActivity);
+                notification.removeNoti();
             }
         }
 

@@ -255,10 +255,8 @@ public class WidgetFXTL extends AppWidgetProvider implements Localizacion.Locali
     }
 
     protected RemoteViews getGeneralView(int appWidgetId) {
-        int layout;
         // The same layout is used for every widget id.
-        layout = R.layout.widget_four_two_lock;
-        return new RemoteViews(mContext.getPackageName(), layout);
+        return new RemoteViews(mContext.getPackageName(), R.layout.widget_four_two_lock);
     }
 
     private void initLocalization() {

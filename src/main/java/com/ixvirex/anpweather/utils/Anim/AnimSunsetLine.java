@@ -82,9 +82,7 @@ public class AnimSunsetLine implements Runnable{
      * Takes the first two characters of the time part, so "09:30" gives 9.
      */
     private int parseTimeSunset(String time){
-        int timeParse;
-        timeParse = Integer.valueOf(UtilsString.getTimeFrom(time).substring(0,2));
-        return timeParse;
+        return Integer.valueOf(UtilsString.getTimeFrom(time).substring(0,2));
     }
 
     @Override

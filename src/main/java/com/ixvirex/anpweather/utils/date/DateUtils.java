@@ -108,19 +108,13 @@ public class DateUtils {
     }
 
     public static String formatDateToHoursMin(Date date){
-        String strTime = "";
         SimpleDateFormat sdfTime = new SimpleDateFormat(FORMAT_HORAS_MINUTOS);
-        strTime = sdfTime.format(date);
-
-        return strTime;
+        return sdfTime.format(date);
     }
 
     public static String formatDateToFormat(Date date, String format){
-        String strTime = "";
         SimpleDateFormat sdfTime = new SimpleDateFormat(format);
-        strTime = sdfTime.format(date);
-
-        return strTime;
+        return sdfTime.format(date);
     }
 
 

@@ -13,13 +13,9 @@ public class UtilsImage {
      * @return Bitmap ya reducida con un factor de escala (0.7).
      */
     public static Bitmap resizeImage(Bitmap originBitmap){
-        Bitmap resized;
-        int newWidth;
-        int newHeight;
         double factorScaled = 0.7;
-        newWidth = (int) (originBitmap.getWidth() * factorScaled);
-        newHeight = (int) (originBitmap.getHeight() * factorScaled);
-        resized = Bitmap.createScaledBitmap(originBitmap, newWidth, newHeight, true);
-        return resized;
+        int newWidth = (int) (originBitmap.getWidth() * factorScaled);
+        int newHeight = (int) (originBitmap.getHeight() * factorScaled);
+        return Bitmap.createScaledBitmap(originBitmap, newWidth, newHeight, true);
     }
 }

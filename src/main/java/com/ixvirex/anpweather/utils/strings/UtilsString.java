@@ -64,10 +64,7 @@ public class UtilsString {
      * A null or non-numeric input throws.
      */
     public static int getRoundTemp(String temp) {
-        int tempRound;
-
-        tempRound = Math.round(Float.valueOf(temp));
-        return tempRound;
+        return Math.round(Float.valueOf(temp));
     }
 
 }
