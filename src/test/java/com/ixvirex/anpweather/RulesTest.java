@@ -36,9 +36,9 @@ public class RulesTest extends AppTestBase {
     @Test
     public void aFavouriteIsTheSameCityByNameIgnoringCaseAndByCountry() {
         List<Favorito> saved = Collections.singletonList(favorito("Valencia", "ES"));
-        assertTrue(SearchFavorites.isFavSaved(favorito("Valencia", "ES"), Collections.<Favorito>emptyList()));
-        assertFalse(SearchFavorites.isFavSaved(favorito("VALENCIA", "ES"), saved));
-        assertTrue(SearchFavorites.isFavSaved(favorito("Valencia", "VE"), saved));
+        assertTrue(SearchFavorites.isFavNotSaved(favorito("Valencia", "ES"), Collections.<Favorito>emptyList()));
+        assertFalse(SearchFavorites.isFavNotSaved(favorito("VALENCIA", "ES"), saved));
+        assertTrue(SearchFavorites.isFavNotSaved(favorito("Valencia", "VE"), saved));
     }
 
     @Test

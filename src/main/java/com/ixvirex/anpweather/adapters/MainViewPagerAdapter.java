@@ -17,7 +17,7 @@ import com.ixvirex.anpweather.uis.fragments.ForecastHoursFragment;
 public class MainViewPagerAdapter extends FragmentPagerAdapter
 {
 
-    private CityLocation mCityLcoalizacion;
+    private CityLocation mCityLocalizacion;
     /**
      * Public and mutable; MainActivity also uses it as the offscreen limit, so changing it affects
      * both.
@@ -27,7 +27,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter
     public MainViewPagerAdapter(FragmentManager fragmentManager, CityLocation cityLocalizacion)
     {
         super(fragmentManager);
-        mCityLcoalizacion = cityLocalizacion;
+        mCityLocalizacion = cityLocalizacion;
     }
 
 
@@ -52,7 +52,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter
     public Fragment getItem(int i){
         Bundle argumentos = new Bundle();
         // Key must match MainActivity.KEY_BUNDLE_CITY_LOCALIZACION for the fragments to read it.
-        argumentos.putParcelable("city_localizacion", mCityLcoalizacion);
+        argumentos.putParcelable("city_localizacion", mCityLocalizacion);
 
         BaseFragmentForecast fragmentForecast;
         switch (i) {

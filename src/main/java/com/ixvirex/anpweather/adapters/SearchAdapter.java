@@ -84,10 +84,10 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return new MyFilter();
+        return new CityFilter();
     }
 
-    private class MyFilter extends Filter {
+    private class CityFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence inputChart) {

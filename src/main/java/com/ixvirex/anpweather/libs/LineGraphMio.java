@@ -182,14 +182,14 @@ public class LineGraphMio extends View {
                 float thisPointX = getXPos(i);
                 float thisPointY = getYPos(datapoints[i], maxValue);
                 float nextPointX = getXPos(i + 1);
-                float nextPointY = getYPos(datapoints[si(i + 1)], maxValue);
+                float nextPointY = getYPos(datapoints[clampIndex(i + 1)], maxValue);
 
                 //Determinar el punto en difX y difY y duplicar el comienzo y el último punto para que obtengas una diferencia cero
                 //Eso significa que no pongas una curva.
-                float startdiffX = nextPointX - getXPos(si(i - 1));
-                float startdiffY = nextPointY - getYPos(datapoints[si(i - 1)], maxValue);
-                float endDiffX = getXPos(si(i + 2)) - thisPointX;
-                float endDiffY = getYPos(datapoints[si(i + 2)], maxValue) - thisPointY;
+                float startdiffX = nextPointX - getXPos(clampIndex(i - 1));
+                float startdiffY = nextPointY - getYPos(datapoints[clampIndex(i - 1)], maxValue);
+                float endDiffX = getXPos(clampIndex(i + 2)) - thisPointX;
+                float endDiffY = getYPos(datapoints[clampIndex(i + 2)], maxValue) - thisPointY;
 
                 // Crea el primer punto suavizado como una fracción (GRAPH_SMOOTHNES) de la distancia entre startpoint y la puntos 2 del eje x
                 //luego agrega this x & y para dar la posición real.
@@ -208,7 +208,7 @@ public class LineGraphMio extends View {
                 //Valor de los puntos
                 paint.setTextSize(25);
                 paint.setColor(COLOR_VALORES_GRAPH);
-                float valueY = getYPos(datapoints[si(i)], maxValue);
+                float valueY = getYPos(datapoints[clampIndex(i)], maxValue);
                 String text = String.valueOf(datapoints[i]);
 
                 //Ultimo valor
@@ -226,7 +226,7 @@ public class LineGraphMio extends View {
     /**
      * Clamps an index to 0..length-1, so neighbour lookups at the ends never go out of bounds.
      */
-    private int si(int i) {
+    private int clampIndex(int i) {
         //Sumar o restar i no debe ser más grande o más pequeño que el final o el inicio del eje y
         //Esto devolverá el numerio más bajo o alto del eje y, si se excede
         if (i > datapoints.length - 1) {

@@ -81,8 +81,8 @@ public class DownloadForecast extends Service {
         // Three separate tasks are queued, one per forecast type, so a failure in one type never
         // blocks the broadcast of the others.
         String[] types = {TYPE_DOWNLOAD_CURRENT, TYPE_DOWNLOAD_HOUR, TYPE_DOWNLOAD_DAY};
-        for (String typos : types) {
-            TaskDownload task = new TaskDownload(cityLocation, typos);
+        for (String type : types) {
+            TaskDownload task = new TaskDownload(cityLocation, type);
             task.execute();
         }
 
@@ -200,8 +200,8 @@ public class DownloadForecast extends Service {
      * Request background images from the server
      */
     private void getUrlImageBack(String term) {
-        Api500Px mApi500 = new Api500Px(getApplicationContext());
-        mApi500.getPhotosFromServer();
+        Api500Px api500 = new Api500Px(getApplicationContext());
+        api500.getPhotosFromServer();
     }
 
 }

@@ -215,16 +215,16 @@ public class CurrentTempDao {
     }
 
     public Photo500Px getimageBack() {
-        Photo500Px p500reurn = null;
+        Photo500Px photo500PxReturn = null;
         Cursor cursor = null;
         try {
             cursor = _db.query(CURRENT_TABLE, null, CURRENT_INDEX + "=1", null, null, null, null);
             if (cursor != null) {
                 // A row saved without an image still returns a Photo500Px, with null fields.
                 if (cursor.moveToFirst() && cursor.getCount() == 1) {
-                    p500reurn = new Photo500Px();
-                    p500reurn.setImage_url(cursor.getString((cursor.getColumnIndex(CURRENT_COLUMN_IMAGE_BACK))));
-                    p500reurn.setUrl(cursor.getString((cursor.getColumnIndex(CURRENT_COLUMN_URL_WEB_IMAGE_BACK))));
+                    photo500PxReturn = new Photo500Px();
+                    photo500PxReturn.setImage_url(cursor.getString((cursor.getColumnIndex(CURRENT_COLUMN_IMAGE_BACK))));
+                    photo500PxReturn.setUrl(cursor.getString((cursor.getColumnIndex(CURRENT_COLUMN_URL_WEB_IMAGE_BACK))));
                 }
             }
         } catch (Exception ex) {
@@ -234,7 +234,7 @@ public class CurrentTempDao {
                 cursor.close();
             }
         }
-        return p500reurn;
+        return photo500PxReturn;
     }
 
     /**

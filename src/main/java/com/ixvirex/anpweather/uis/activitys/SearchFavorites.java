@@ -118,17 +118,17 @@ public class SearchFavorites extends BaseActivity {
      * Saves fav and refreshes the list only when no equal favourite is stored yet.
      */
     private void validation(Favorito fav, List<Favorito> listFavo) {
-        if (isFavSaved(fav, listFavo)) {
+        if (isFavNotSaved(fav, listFavo)) {
             savedOnFav(fav);
             mAdapter.refreshData();
         }
     }
 
     /**
-     * Despite its name, returns true only when no saved favourite equals fav, that is, when it may
-     * be stored. Relies on Favorito.equals; an empty list gives true.
+     * True only when no saved favourite equals fav, that is, when it may be stored. Relies on
+     * Favorito.equals; an empty list gives true.
      */
-    public static boolean isFavSaved(Favorito fav, List<Favorito> listFavo) {
+    public static boolean isFavNotSaved(Favorito fav, List<Favorito> listFavo) {
         boolean guardar = true;
         for (Favorito favorito : listFavo) {
             if (favorito.equals(fav)) {

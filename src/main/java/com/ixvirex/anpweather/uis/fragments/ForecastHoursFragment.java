@@ -257,8 +257,8 @@ public class ForecastHoursFragment extends BaseFragmentForecast implements Adapt
         // visibilidad al banner
         showBanner(getView(), mActivity, false);
         // Elimino todos los graficos y tab del container
-        LinearLayout mContLinGraph = (LinearLayout) getView().findViewById(R.id.cont_lineGraph);
-        mContLinGraph.removeAllViews();
+        LinearLayout contLinGraph = (LinearLayout) getView().findViewById(R.id.cont_lineGraph);
+        contLinGraph.removeAllViews();
 
     }
 

@@ -74,7 +74,7 @@ public class UiCurrentForecast implements CustomAlert.CustomAlertListener {
     private TextView _currentTimeSunset;
     private ImageView _buttonExpandData;
     private RelativeLayout mContInfo;
-    private ImageView layout2;
+    private ImageView mImageInfo;
     private boolean isColapse = false;
     private LinearLayout mContNombreCiudad;
     private ImageView mAddFavorite;
@@ -127,11 +127,11 @@ public class UiCurrentForecast implements CustomAlert.CustomAlertListener {
 
         //************************************************************
         //Colapsar y descolapsar
-        layout2 = (ImageView) view.findViewById(R.id.milayout2);
+        mImageInfo = (ImageView) view.findViewById(R.id.milayout2);
         mContInfo = (RelativeLayout) view.findViewById(R.id.cont_info);
         // Only a double tap toggles the info panel. isColapse records which animation ran last, so
         // taps alternate between scalein and scaleout.
-        layout2.setOnClickListener(new DoubleTap() {
+        mImageInfo.setOnClickListener(new DoubleTap() {
             @Override
             public void onSingleClick(View v) {
             }
@@ -139,13 +139,13 @@ public class UiCurrentForecast implements CustomAlert.CustomAlertListener {
             @Override
             public void onDoubleClick(View v) {
                 if (isColapse) {
-                    final Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.scaleout);
-                    mContInfo.startAnimation(hyperspaceJumpAnimation);
+                    final Animation scaleAnimation = AnimationUtils.loadAnimation(mContext, R.anim.scaleout);
+                    mContInfo.startAnimation(scaleAnimation);
                     isColapse = false;
                 } else {
 
-                    final Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.scalein);
-                    mContInfo.startAnimation(hyperspaceJumpAnimation);
+                    final Animation scaleAnimation = AnimationUtils.loadAnimation(mContext, R.anim.scalein);
+                    mContInfo.startAnimation(scaleAnimation);
                     isColapse = true;
                 }
             }

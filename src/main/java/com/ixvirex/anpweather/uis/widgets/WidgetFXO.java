@@ -157,8 +157,8 @@ public class WidgetFXO extends AppWidgetProvider implements Localizacion.Localiz
     private void createIntentOpenApp(RemoteViews view) {
         Intent launchActivityItem = new Intent(mContext, MainActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT, so all widgets share a single PendingIntent.
-        PendingIntent mPendingIntentItem = PendingIntent.getActivity(mContext, 0, launchActivityItem, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.widget_fxo_cont_forecast, mPendingIntentItem);
+        PendingIntent pendingIntentItem = PendingIntent.getActivity(mContext, 0, launchActivityItem, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.widget_fxo_cont_forecast, pendingIntentItem);
     }
 
     /*Intent de llamada a la aplicacion al Hacer click sobre el boton de actualizar manual*/

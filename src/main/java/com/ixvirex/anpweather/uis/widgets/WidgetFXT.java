@@ -77,14 +77,14 @@ public class WidgetFXT extends AppWidgetProvider implements Localizacion.Localiz
         } else if (intent != null && intent.getAction().equals("com.ixvirex.anpweather.RELOJ_UPDATE")) {
             // Clock tick: only the time text is pushed, by a partial update on a fresh layout.
             int[] ids = getAllWidgetId();
-            for (int mID : ids) {
-                actualizoHora(mID, getGeneralView(mID), getAppWidgetManager());
+            for (int appWidgetId : ids) {
+                actualizoHora(appWidgetId, getGeneralView(appWidgetId), getAppWidgetManager());
             }
         } else if (intent != null && "com.ixvirex.anpweather.500PX".equals(intent.getAction())) {
             Log.d("IXVIREX", "Widget broadcast image 500px");
             int[] ids = getAllWidgetId();
-            for (int mID : ids) {
-                setImageBackground(mID, getGeneralView(mID), getAppWidgetManager());
+            for (int appWidgetId : ids) {
+                setImageBackground(appWidgetId, getGeneralView(appWidgetId), getAppWidgetManager());
             }
         }
         // The super call comes last, so the onUpdate it triggers runs after the custom actions.
@@ -111,14 +111,14 @@ public class WidgetFXT extends AppWidgetProvider implements Localizacion.Localiz
     }
 
 
-    public void actualizarWidget(Context context, AppWidgetManager appWidgetManager, int mID) {
-        viewGeneral = getGeneralView(mID);
+    public void actualizarWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        viewGeneral = getGeneralView(appWidgetId);
         //Initialing clock
-        actualizoHora(mID, viewGeneral, getAppWidgetManager());
+        actualizoHora(appWidgetId, viewGeneral, getAppWidgetManager());
         //Refresh data information
-        refreshUi(mListForecast, appWidgetManager, mID);
+        refreshUi(mListForecast, appWidgetManager, appWidgetId);
         // refreshUi has already pushed the same view, so this sends it a second time.
-        appWidgetManager.updateAppWidget(mID, viewGeneral);
+        appWidgetManager.updateAppWidget(appWidgetId, viewGeneral);
 
     }
 
@@ -209,12 +209,12 @@ public class WidgetFXT extends AppWidgetProvider implements Localizacion.Localiz
     }
 
 
-    public void actualizoHora(int mID, RemoteViews rv, AppWidgetManager widgetManager) {
+    public void actualizoHora(int appWidgetId, RemoteViews rv, AppWidgetManager widgetManager) {
         //Setting clock
         String timeString = new SimpleDateFormat("HH:mm").format(new Date());
         rv.setTextViewText(R.id.widget_fxt_text_reloj, timeString);
         // A partial update, so clock ticks leave the forecast views untouched.
-        widgetManager.partiallyUpdateAppWidget(mID, rv);
+        widgetManager.partiallyUpdateAppWidget(appWidgetId, rv);
     }
 
 
@@ -224,8 +224,8 @@ public class WidgetFXT extends AppWidgetProvider implements Localizacion.Localiz
         Intent launchActivity = new Intent(mContext, MainActivity.class);
         // Launched from the home screen, the activity's task returns to home when closed.
         launchActivity.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(mContext, 0, launchActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.widget_fxt_transparencia, mPendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, launchActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.widget_fxt_transparencia, pendingIntent);
     }
 
   /*Intent de llamada a la aplicacion al Hacer click sobre el boton de actualizar manual*/
@@ -242,7 +242,7 @@ public class WidgetFXT extends AppWidgetProvider implements Localizacion.Localiz
     }
 
     @TargetApi(16)
-    protected RemoteViews getGeneralView(int mID) {
+    protected RemoteViews getGeneralView(int appWidgetId) {
         // The id is not used; every widget gets the same layout.
         return new RemoteViews(mContext.getPackageName(), R.layout.widget_four_two);
     }
