@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements Localizacion.Localizac
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ixvirex.anpweather.500PX");
-        registerReceiver(serviceReceiver, new IntentFilter(intentFilter));
+        registerReceiver(serviceReceiver, intentFilter);
         // POSITION_NONE in the adapter makes this recreate all pages, so units changed elsewhere
         // show up on return.
         _mAdapterViewPager.notifyDataSetChanged();

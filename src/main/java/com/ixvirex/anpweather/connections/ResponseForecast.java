@@ -81,12 +81,12 @@ public class ResponseForecast implements Parcelable {
      */
     private ResponseForecast(Parcel in){
         currentForecast = in.readParcelable(CurrentForecast.class.getClassLoader());
-        // The indentation of the next line implies a dependency that does not exist; readTypedList
-        // always runs.
-        if(listNextHoursForecast == null)           listNextHoursForecast = new ArrayList<>();
-            in.readTypedList(listNextHoursForecast, ForecastThreeHours.CREATOR);
-        if(listNextDayForecast == null)             listNextDayForecast = new ArrayList<>();
-            in.readTypedList(listNextDayForecast, ForecastNextDay.CREATOR);
+        if(listNextHoursForecast == null)
+            listNextHoursForecast = new ArrayList<>();
+        in.readTypedList(listNextHoursForecast, ForecastThreeHours.CREATOR);
+        if(listNextDayForecast == null)
+            listNextDayForecast = new ArrayList<>();
+        in.readTypedList(listNextDayForecast, ForecastNextDay.CREATOR);
     }
 
 }

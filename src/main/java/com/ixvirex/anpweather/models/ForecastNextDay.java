@@ -32,7 +32,7 @@ public class ForecastNextDay extends Forecast implements Parcelable {
     }
 
     public void setTempDay(String tempDay) {
-        int tempRound = Math.round(Float.valueOf((tempDay)));
+        int tempRound = Math.round(Float.valueOf(tempDay));
         this.tempDay = String.valueOf(tempRound);
     }
 
@@ -54,7 +54,7 @@ public class ForecastNextDay extends Forecast implements Parcelable {
      * string throws from Float.valueOf.
      */
     public void setTempNight(String tempNight) {
-        int tempRound = Math.round(Float.valueOf((tempNight)));
+        int tempRound = Math.round(Float.valueOf(tempNight));
         this.tempNight = String.valueOf(tempRound);
     }
 
@@ -70,7 +70,7 @@ public class ForecastNextDay extends Forecast implements Parcelable {
     }
 
     public void setTempEvening(String tempEvening) {
-        int tempRound = Math.round(Float.valueOf((tempEvening)));
+        int tempRound = Math.round(Float.valueOf(tempEvening));
         this.tempEvening = String.valueOf(tempRound);
     }
 
@@ -87,7 +87,7 @@ public class ForecastNextDay extends Forecast implements Parcelable {
      */
     public void setTempMorning(String tempMorning) {
 
-        int tempRound = Math.round(Float.valueOf((tempMorning)));
+        int tempRound = Math.round(Float.valueOf(tempMorning));
         this.tempMorning = String.valueOf(tempRound);
     }
 

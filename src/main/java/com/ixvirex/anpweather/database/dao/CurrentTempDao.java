@@ -223,8 +223,8 @@ public class CurrentTempDao {
                 // A row saved without an image still returns a Photo500Px, with null fields.
                 if (cursor.moveToFirst() && cursor.getCount() == 1) {
                     photo500PxReturn = new Photo500Px();
-                    photo500PxReturn.setImage_url(cursor.getString((cursor.getColumnIndex(CURRENT_COLUMN_IMAGE_BACK))));
-                    photo500PxReturn.setUrl(cursor.getString((cursor.getColumnIndex(CURRENT_COLUMN_URL_WEB_IMAGE_BACK))));
+                    photo500PxReturn.setImage_url(cursor.getString(cursor.getColumnIndex(CURRENT_COLUMN_IMAGE_BACK)));
+                    photo500PxReturn.setUrl(cursor.getString(cursor.getColumnIndex(CURRENT_COLUMN_URL_WEB_IMAGE_BACK)));
                 }
             }
         } catch (Exception ex) {

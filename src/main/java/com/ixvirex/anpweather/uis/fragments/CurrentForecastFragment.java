@@ -177,7 +177,7 @@ public class CurrentForecastFragment extends BaseFragmentForecast implements Swi
         intentFilter.addAction("com.ixvirex.anpweather.BANNER_HIDE");
         // Registered in onResume and removed in onPause so broadcasts arriving while paused are
         // dropped; both calls must stay paired.
-        mActivity.registerReceiver(serviceReceiver, new IntentFilter(intentFilter));
+        mActivity.registerReceiver(serviceReceiver, intentFilter);
 
     }
 
