@@ -100,68 +100,32 @@ public class GraphHours {
      * Metodo que crea el grafico de Temperatura.
      */
     private void createGraphTemp() {
-
-        // The setters run on the calling UI thread, as views require. Each day's graph at index
-        // i gets data array i, so both lists must be built from the same mDayslist.
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-
-                List<Float[]> dataList = createArrDataTemp();
-
-                for (int i = 0; i < mListaGraficos.size(); i++){
-                    mListaGraficos.get(i).setChartData(dataList.get(i));
-                    mListaGraficos.get(i).setValuesEjeX(valuesEje);
-                }
-
-            }
-        };
-        r.run();
-
+        setDataGraphs(createArrDataTemp());
     }
 
     /**
      * Metodo que crea el grafico de Viento.
      */
     private void createGraphWind() {
-
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-
-                List<Float[]> dataList = createArrDataWind();
-
-                for (int i = 0; i < mListaGraficos.size(); i++){
-                    mListaGraficos.get(i).setChartData(dataList.get(i));
-                    mListaGraficos.get(i).setValuesEjeX(valuesEje);
-                }
-
-            }
-        };
-        r.run();
-
+        setDataGraphs(createArrDataWind());
     }
 
     /**
      * Metodo que crea el grafico de lluvia.
      */
     private void createGraphRain() {
+        setDataGraphs(createArrDataRain());
+    }
 
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-
-                List<Float[]> dataList = createArrDataRain();
-
-                for (int i = 0; i < mListaGraficos.size(); i++){
-                    mListaGraficos.get(i).setChartData(dataList.get(i));
-                    mListaGraficos.get(i).setValuesEjeX(valuesEje);
-                }
-
-            }
-        };
-        r.run();
-
+    /**
+     * The setters run on the calling UI thread, as views require. Each day's graph at index i gets
+     * data array i, so both lists must be built from the same mDayslist.
+     */
+    private void setDataGraphs(List<Float[]> dataList) {
+        for (int i = 0; i < mListaGraficos.size(); i++){
+            mListaGraficos.get(i).setChartData(dataList.get(i));
+            mListaGraficos.get(i).setValuesEjeX(valuesEje);
+        }
     }
 
     /**
@@ -226,55 +190,44 @@ public class GraphHours {
      */
     private void separateDays(){
 
-        // run() is called directly, so this runs on the calling thread. That is why mDayslist is
-        // filled before the constructor goes on.
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
+        // Runs on the calling thread, so mDayslist is filled before the constructor goes on.
+        mDayslist = new ArrayList<List<ForecastThreeHours>>();
 
+        String actualDay = "";
 
-                mDayslist = new ArrayList<List<ForecastThreeHours>>();
+        for (int i = 0; i < mTotalListForecast.size(); i++){
 
-                String actualDay = "";
+            mDayOne = new ArrayList<ForecastThreeHours>();
 
-                for (int i = 0; i < mTotalListForecast.size(); i++){
+            // Leo el dia de la posicion actual de la lista
+            ForecastThreeHours forecast = mTotalListForecast.get(i);
+            String date = UtilsString.getDate(forecast.getTimeFrom());
+            String dateWeek = DateUtils.splitDateWeek(date)[1];
 
-                    mDayOne = new ArrayList<ForecastThreeHours>();
+            // Comparo el dia leido con el dia ya procesado
+            if(!dateWeek.equals(actualDay)){
+                actualDay = dateWeek;
 
-                    // Leo el dia de la posicion actual de la lista
-                    ForecastThreeHours forecast = mTotalListForecast.get(i);
-                    String date = UtilsString.getDate(forecast.getTimeFrom());
-                    String dateWeek = DateUtils.splitDateWeek(date)[1];
+                // Recorro de nuevo la lista y si el dia es igual lo meto dentro de una lista.
+                for(int j = 0; j < mTotalListForecast.size(); j++){
 
-                    // Comparo el dia leido con el dia ya procesado
-                    if(!dateWeek.equals(actualDay)){
-                        actualDay = dateWeek;
+                    ForecastThreeHours forecastD = mTotalListForecast.get(j);
+                    String dateD = UtilsString.getDate(forecastD.getTimeFrom());
+                    String dateWeekD = DateUtils.splitDateWeek(dateD)[1];
 
-                        // Recorro de nuevo la lista y si el dia es igual lo meto dentro de una lista.
-                        for(int j = 0; j < mTotalListForecast.size(); j++){
-
-                            ForecastThreeHours forecastD = mTotalListForecast.get(j);
-                            String dateD = UtilsString.getDate(forecastD.getTimeFrom());
-                            String dateWeekD = DateUtils.splitDateWeek(dateD)[1];
-
-                            if(dateWeekD.equals(actualDay))
-                                mDayOne.add(forecastD);
-
-                        }
-                        // A day with only one forecast is dropped. For example, a lone 21h entry
-                        // at the end of the list gets no graph.
-                        if(mDayOne.size() > 1)
-                            // añado la lista ya llena a la lista de listas.
-                            mDayslist.add(mDayOne);
-
-                    }
+                    if(dateWeekD.equals(actualDay))
+                        mDayOne.add(forecastD);
 
                 }
+                // A day with only one forecast is dropped. For example, a lone 21h entry
+                // at the end of the list gets no graph.
+                if(mDayOne.size() > 1)
+                    // añado la lista ya llena a la lista de listas.
+                    mDayslist.add(mDayOne);
 
             }
-        };
 
-        r.run();
+        }
     }
 
 
